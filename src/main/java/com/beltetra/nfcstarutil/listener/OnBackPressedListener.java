@@ -1,0 +1,6 @@
+package com.beltetra.nfcstarutil.listener;
+
+public interface OnBackPressedListener {
+
+    boolean onBackPressed();
+}

@@ -1,0 +1,15 @@
+package com.beltetra.nstar.member;
+
+import android.os.Bundle;
+
+import com.beltetra.nstar.DefaultTitleActivity;
+
+public class MemberJoinActivity extends DefaultTitleActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        addFragment(new MemberJoinConditionFragment(), false);
+    }
+}

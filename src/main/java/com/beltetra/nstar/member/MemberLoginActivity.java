@@ -1,0 +1,17 @@
+package com.beltetra.nstar.member;
+
+import android.os.Bundle;
+
+import com.beltetra.nstar.DefaultTitleActivity;
+
+public class MemberLoginActivity extends DefaultTitleActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		addFragment(new MemberLoginDailogFragment(), false);
+	}
+	
+	
+}
