@@ -110,6 +110,8 @@ public class MemberHistoryListFragment extends DefaultTitleFragment {
 
                     TextView txt_prdnam = view.findViewById(R.id.txt_prdnam);
                     txt_prdnam.setText(temp.get("PRDNAM").isJsonNull() ? "" : temp.get("PRDNAM").getAsString());
+
+                    view.setOnClickListener(new SaleClickListener(temp.get("RCNSEQ").getAsString()));
                 }
             }
         };

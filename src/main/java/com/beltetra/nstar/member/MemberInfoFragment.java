@@ -38,6 +38,7 @@ public class MemberInfoFragment extends DefaultMainFragment {
         stc_save_user = view.findViewById(R.id.stc_save_user);
 
         btn_history = view.findViewById(R.id.btn_history);
+        btn_bookmark = view.findViewById(R.id.btn_bookmark);
         btn_change_password = view.findViewById(R.id.btn_change_password);
         btn_logout = view.findViewById(R.id.btn_logout);
 
@@ -73,6 +74,7 @@ public class MemberInfoFragment extends DefaultMainFragment {
         });
 
         btn_history.setOnClickListener(buttonClickListener);
+        btn_bookmark.setOnClickListener(buttonClickListener);
         btn_logout.setOnClickListener(buttonClickListener);
         btn_change_password.setOnClickListener(buttonClickListener);
 
@@ -84,6 +86,8 @@ public class MemberInfoFragment extends DefaultMainFragment {
         public void onClick(View v) {
             if (v.getId() == btn_history.getId()) {
                 activity.moveActivity(MemberHistoryActivity.class, null);
+            } else if (v.getId() == btn_bookmark.getId()) {
+                activity.moveActivity(MemberBookmarkActivity.class, null);
             } else if (v.getId() == btn_logout.getId()) {
                 activity.delUser();
                 //resume update
