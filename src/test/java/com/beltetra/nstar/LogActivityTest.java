@@ -1,0 +1,125 @@
+package com.beltetra.nstar;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.beltetra.nfcstarutil.view.AlertDialogFragment;
+import com.beltetra.nstar.database.SQLiteDatabaseDataAdapter;
+import com.beltetra.nstar.main.MainActivity;
+import com.beltetra.nstar.permission.PermissionsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LogActivityTest extends AppTestBase {
+    private static final String TABLE_1 = "{\"STOSEQ\":\"1\",\"RCNTYP\":\"T\",\"FLRSEQ\":\"1\",\"TBLSEQ\":\"1\"}";
+
+    @Test
+    public void qrLinkOpensMainWithTheStore() throws Exception {
+        assertOpensMain(start(link(TABLE_1)));
+    }
+
+    @Test
+    public void nfcTagOpensMainWithTheStore() throws Exception {
+        NdefRecord record = NdefRecord.createMime("application/json", TABLE_1.getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/json");
+        intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{new NdefMessage(record)});
+        assertOpensMain(start(intent));
+    }
+
+    @Test
+    public void unknownTableShowsBadTagAndCloses() throws Exception {
+        LogActivity log = open(LogActivity.class, link(TABLE_1.replace("\"TBLSEQ\":\"1\"", "\"TBLSEQ\":\"9\"")));
+        waitUntil(() -> log.getSupportFragmentManager().findFragmentByTag("mAlertDialogFragment") != null);
+        AlertDialog dialog = (AlertDialog) ((AlertDialogFragment) log.getSupportFragmentManager()
+                .findFragmentByTag("mAlertDialogFragment")).getDialog();
+        assertEquals("잘못된 태그정보입니다.", shadowOf(dialog).getMessage().toString());
+        assertFalse(log.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionClosesTheStartScreen() throws Exception {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        LogActivity log = open(LogActivity.class, link(TABLE_1));
+        ShadowActivity.IntentForResult ask = shadowOf(log).getNextStartedActivityForResult();
+        PermissionsActivity permissions = open(PermissionsActivity.class, ask.intent);
+        assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(permissions).getLastRequestedPermission().requestedPermissions));
+        permissions.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, -1, 0, 0});
+        assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(permissions).getResultCode());
+        shadowOf(log).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
+        assertTrue(log.isFinishing());
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(log, "nfctag"));
+
+        // Once everything is granted, the permission screen answers at once without asking.
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        PermissionsActivity granted = open(PermissionsActivity.class, ask.intent);
+        assertEquals(PermissionsActivity.PERMISSIONS_GRANTED, shadowOf(granted).getResultCode());
+        assertTrue(granted.isFinishing());
+    }
+
+    @Test
+    public void savedLoginIsKeptOnlyWhenSavedAndAccepted() throws Exception {
+        SQLiteDatabaseDataAdapter users = new SQLiteDatabaseDataAdapter(app);
+        saveUser("tester01", "test1234", "N");
+        open(LogActivity.class, link(TABLE_1));
+        assertNull(users.selectUser());
+
+        saveUser("tester01", "test1234", "Y");
+        start(link(TABLE_1));
+        assertEquals("tester01", users.selectUser().getUserid());
+
+        // The server no longer accepts the saved password.
+        saveUser("tester01", "old1234", "Y");
+        start(link(TABLE_1));
+        assertNull(users.selectUser());
+    }
+
+    private static Intent link(String json) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("nstar://com.beltetra.nstar?param=" + json));
+    }
+
+    /** The manifest routes the intent to LogActivity; opens it and waits for getTagData.do. */
+    private LogActivity start(Intent intent) throws Exception {
+        assertEquals(LogActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        LogActivity log = open(LogActivity.class, intent.setClass(app, LogActivity.class));
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(log, "nfctag"));
+        return log;
+    }
+
+    private static void assertOpensMain(LogActivity log) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent main = shadowOf(log).getNextStartedActivity();
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", main.getStringExtra("STOSEQ"));
+        assertEquals("벨테트라 분식 본점", main.getStringExtra("STONAM"));
+        assertEquals("upload/store/store1.png", main.getStringExtra("STOIMG"));
+        assertEquals("0212345678", main.getStringExtra("TELNUM"));
+        assertEquals("T", main.getStringExtra("RCNTYP"));
+        assertEquals("1", main.getStringExtra("FLRSEQ"));
+        assertEquals("1", main.getStringExtra("TBLSEQ"));
+        assertEquals("5", main.getStringExtra("TBLNAM"));
+        assertTrue(log.isFinishing());
+    }
+}
