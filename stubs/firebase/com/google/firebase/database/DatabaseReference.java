@@ -41,31 +41,29 @@ public class DatabaseReference {
      */
     public void setValue(Object value) {
         synchronized (parent) {
+            List<ChildEventListener> listeners = new ArrayList<ChildEventListener>(parent.listeners);
+            if (value == null) {
+                JsonElement old = parent.children.remove(key);
+                if (old != null) {
+                    for (ChildEventListener l : listeners) l.onChildRemoved(new DataSnapshot(key, old));
+                }
+                return;
+            }
             String previous = null;
             for (String k : parent.children.keySet()) {
-                if (!k.equals(key)) previous = k;
+                if (k.equals(key)) break;
+                previous = k;
             }
-            JsonElement old = parent.children.remove(key);
-            for (ChildEventListener l : new ArrayList<ChildEventListener>(parent.listeners)) {
-                if (value == null && old != null) {
-                    l.onChildRemoved(new DataSnapshot(key, old));
-                }
-            }
-            if (value == null) return;
             JsonElement tree = gson.toJsonTree(value);
-            parent.children.put(key, tree);
-            for (ChildEventListener l : new ArrayList<ChildEventListener>(parent.listeners)) {
-                if (old == null) {
+            boolean added = parent.children.put(key, tree) == null;
+            for (ChildEventListener l : listeners) {
+                if (added) {
                     l.onChildAdded(new DataSnapshot(key, tree), previous);
                 } else {
                     l.onChildChanged(new DataSnapshot(key, tree), previous);
                 }
             }
         }
-    }
-
-    public DatabaseReference child(String path) {
-        return new DatabaseReference(this, path);
     }
 
     /**
