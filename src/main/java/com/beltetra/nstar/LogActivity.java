@@ -86,12 +86,13 @@ public class LogActivity extends FragmentActivity {
             finish();
         }
 
-        // Created on the main thread, so messages are handled there. Any message, whatever it
-        // carries, opens MainActivity with the field values at delivery time and closes this
-        // screen.
+        // Created on the main thread, so messages are handled there. A message opens MainActivity
+        // with the tag check's answer and closes this screen, once, only after the tag was
+        // accepted and the permissions granted; any other message does nothing.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (!nfctag || isFinishing() || checker.lacksPermissions(permissions)) return;
                 Intent intent = new Intent(context, MainActivity.class);
                 msg.getData();
                 intent.putExtra("STOSEQ", stoseq);
@@ -237,7 +238,7 @@ public class LogActivity extends FragmentActivity {
         if (checker.lacksPermissions(permissions)) {
             startPermissionsActivity();
         } else {
-            // MainActivity opens 500 ms later through mHandler.
+            // MainActivity opens 500 ms later through mHandler, if the tag was accepted by then.
             mHandler.sendEmptyMessageDelayed(0, 500);
         }
     }
@@ -365,9 +366,11 @@ public class LogActivity extends FragmentActivity {
                         userpw = null;
                         savgbn = null;
                     }
-                    // Both flags are now set, so checkService does nothing more.
+                    // Both flags are now set, so checkService does nothing more; MainActivity
+                    // opens 500 ms later through mHandler.
                     nfctag = true;
                     checkService();
+                    mHandler.sendEmptyMessageDelayed(0, 500);
                 } else {
                     doNfcTagNoStore();
                 }

@@ -1,6 +1,7 @@
 package com.beltetra.nstar;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NdefMessage;
@@ -15,12 +16,17 @@ import com.beltetra.nstar.main.MainActivity;
 import com.beltetra.nstar.permission.PermissionsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +58,8 @@ public class LogActivityTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ((AlertDialogFragment) log.getSupportFragmentManager()
                 .findFragmentByTag("mAlertDialogFragment")).getDialog();
         assertEquals("잘못된 태그정보입니다.", shadowOf(dialog).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(log).getNextStartedActivity());
         assertFalse(log.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,12 +78,42 @@ public class LogActivityTest extends AppTestBase {
         shadowOf(log).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), null);
         assertTrue(log.isFinishing());
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(log, "nfctag"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, mainStarts(log));
+    }
 
-        // Once everything is granted, the permission screen answers at once without asking.
+    @Test
+    public void grantedPermissionOpensMainOnce() throws Exception {
+        shadowOf(app).denyPermissions(PERMISSIONS);
+        ActivityController<LogActivity> controller = Robolectric.buildActivity(LogActivity.class, link(TABLE_1)).setup();
+        LogActivity log = controller.get();
+        ShadowActivity.IntentForResult ask = shadowOf(log).getNextStartedActivityForResult();
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(log, "nfctag"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, mainStarts(log));
+
+        // As a phone delivers the grant: pause, result, resume.
         shadowOf(app).grantPermissions(PERMISSIONS);
-        PermissionsActivity granted = open(PermissionsActivity.class, ask.intent);
-        assertEquals(PermissionsActivity.PERMISSIONS_GRANTED, shadowOf(granted).getResultCode());
-        assertTrue(granted.isFinishing());
+        controller.pause();
+        shadowOf(log).receiveResult(ask.intent, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, mainStarts(log));
+    }
+
+    @Test
+    public void tagAnswerArrivingAfterTheDelayOpensMainOnce() throws Exception {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        LogActivity log = open(LogActivity.class, link(TABLE_1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(log).getNextStartedActivity());
+
+        held.forEach(Runnable::run);
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(log, "nfctag"));
+        assertOpensMain(log);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, mainStarts(log));
     }
 
     @Test
@@ -93,6 +131,15 @@ public class LogActivityTest extends AppTestBase {
         saveUser("tester01", "old1234", "Y");
         start(link(TABLE_1));
         assertNull(users.selectUser());
+    }
+
+    /** How many times MainActivity was started since the last look. */
+    private static int mainStarts(LogActivity log) {
+        int count = 0;
+        for (Intent started; (started = shadowOf(log).getNextStartedActivity()) != null; ) {
+            if (new ComponentName(log, MainActivity.class).equals(started.getComponent())) count++;
+        }
+        return count;
     }
 
     private static Intent link(String json) {
