@@ -57,6 +57,8 @@ public class CallListActivity extends Activity {
     AdapterView.OnItemClickListener listViewItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The "설정된 멘트가 없습니다" row stands for no text and opens nothing.
+            if (list.isEmpty()) return;
             Intent returnIntent = getIntent();
             returnIntent.putExtra("result", list.get(position));
             setResult(Activity.RESULT_OK, returnIntent);

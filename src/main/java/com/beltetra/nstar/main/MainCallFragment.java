@@ -166,7 +166,8 @@ public class MainCallFragment extends DefaultMainFragment{
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference();
         // Listens on the root, so every top-level child is delivered, including all existing ones
-        // once on registration. onChildAdded filters them.
+        // once on registration. onChildAdded filters them; a view made again starts empty.
+        mDatas.clear();
         databaseReference.addChildEventListener(childEventListener);
     }
 

@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,33 @@ public class MainCallTest extends AppTestBase {
         ListView rows = (ListView) list.findViewById(R.id.listview_call_list);
         shadowOf(rows).populateItems();
         assertEquals(Arrays.asList("설정된 멘트가 없습니다"), texts(rows));
+
+        // That row stands for no text: it hands back nothing and the screen stays until 닫기.
+        shadowOf(rows).performItemClick(0);
+        assertFalse(list.isFinishing());
+        assertNull(shadowOf(list).getResultIntent());
+        list.findViewById(R.id.btn_close_list).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void sentCallShowsOnceAfterComingBackToTheTab() throws Exception {
+        saveUser("tester01", "test1234", "Y");
+        MainActivity activity = callTab(storeIntent(MainActivity.class));
+        String text = "물 좀 주세요 " + System.nanoTime();
+        final EditText box = (EditText) activity.findViewById(R.id.edt_call);
+        box.setText(text);
+        activity.findViewById(R.id.btn_call).performClick();
+        waitUntil(() -> box.getText().length() == 0);
+
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("event");
+        tabs.setCurrentTabByTag("call");
+        int shown = 0;
+        for (View row : chat(activity)) {
+            if (message(row).equals(text)) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
