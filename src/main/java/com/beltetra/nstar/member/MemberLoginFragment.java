@@ -62,7 +62,7 @@ public class MemberLoginFragment extends DefaultMainFragment {
 				if (edt_id.getText().toString().equals("") || edt_id.getText().toString().length() < 4)
 					Toast.makeText(activity, "아이디를 4~15자로 입력하여 주세요.", Toast.LENGTH_SHORT).show();
 				else if (edt_password.getText().toString().equals("") || edt_password.getText().toString().length() < 6)
-					Toast.makeText(activity, "밀번호를 6~15자로 입력하여 주세요.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, "비밀번호를 6~15자로 입력하여 주세요.", Toast.LENGTH_SHORT).show();
 				else
 					login();
 			} else if (view.getId() == btn_find.getId()) {

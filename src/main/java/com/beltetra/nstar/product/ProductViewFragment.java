@@ -904,13 +904,20 @@ public class ProductViewFragment extends DefaultTitleFragment implements OnBackP
         if(activity.userid == null){
             activity.moveActivity(MemberLoginActivity.class, null);
         } else {
+            List<Map<String, Object>> productList = getProductList();
+            // 상품총수량: the sum of the order rows' quantities.
+            int salqty = 0;
+            for(Map<String, Object> row : productList){
+                salqty += Integer.parseInt((String) row.get("SALQTY"));
+            }
             Bundle mBundle = new Bundle();
             mBundle.putString("MONEY", txt_money.getText().toString());
             mBundle.putString("CRTGBN", "N");
             mBundle.putString("USERID", activity.userid);
+            mBundle.putString("SALQTY", String.valueOf(salqty));
             // The list is an ArrayList of HashMaps, which can be passed as Serializable as long as
             // its values are.
-            mBundle.putSerializable("product",(Serializable) getProductList());
+            mBundle.putSerializable("product",(Serializable) productList);
             activity.moveActivityForResult(SettleActivity.class,1,mBundle);
         }
 

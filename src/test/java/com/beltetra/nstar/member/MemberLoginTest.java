@@ -47,7 +47,7 @@ public class MemberLoginTest extends MemberTestBase {
         refused(main, R.id.btn_login, "아이디를 4~15자로 입력하여 주세요.");
         type(main, R.id.edt_id, "tester01");
         type(main, R.id.edt_password, "test1");
-        refused(main, R.id.btn_login, "밀번호를 6~15자로 입력하여 주세요.");
+        refused(main, R.id.btn_login, "비밀번호를 6~15자로 입력하여 주세요.");
 
         login(main, "tester01", "wrong123", true);
         assertEquals("비밀번호가 일치하지 않습니다.", alert());

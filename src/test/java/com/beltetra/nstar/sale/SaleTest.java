@@ -83,6 +83,8 @@ public class SaleTest extends AppTestBase {
     public void cardPaymentOpensThePaymentPageWithTheOrder() throws Exception {
         saveUser("tester01", "test1234", "Y");
         ProductViewActivity product = orderCola(storeIntent(ProductViewActivity.class)).get();
+        // order rows of quantity 1 and 2
+        ((ViewGroup) product.findViewById(R.id.layout_product_list)).getChildAt(1).findViewById(R.id.img_productSum).performClick();
         product.findViewById(R.id.btn_buy).performClick();
         SettleActivity a = open(SettleActivity.class, started(product, SettleActivity.class, 1));
         // a table order has no address to give
@@ -93,8 +95,9 @@ public class SaleTest extends AppTestBase {
         a.findViewById(R.id.layout_pay02).performClick();
         a.findViewById(R.id.btn_pay).performClick();
         Intent pay = started(a, WebViewActivity.class, -1);
-        assertEquals("4,500원", pay.getStringExtra("price"));
+        assertEquals("6,500원", pay.getStringExtra("price"));
         assertEquals("콜라 외 1개", pay.getStringExtra("goodsName"));
+        assertEquals("3", pay.getStringExtra("qty"));
         assertEquals("tester01", pay.getStringExtra("userId"));
         assertEquals("CARD", pay.getStringExtra("payMethod"));
         open(WebViewActivity.class, pay);
