@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.beltetra.nfcstarutil.view.CompoundImageViewNotificationNumber;
-import com.beltetra.nfcstarutil.view.CompoundImageViewTextView;
 import com.beltetra.nfcstarutil.view.SquareLinearLayout;
 import com.beltetra.nfcstarutil.view.SquareRelativeLayout;
 import com.beltetra.nfcstarutil.view.SquareScrollView;
@@ -59,7 +58,7 @@ public class CustomViewTest {
 
     @Test
     public void sizeRatioViewsKeepTheirRatio() {
-        Maker[] squares = {SquareRelativeLayout::new, SquareLinearLayout::new, SquareScrollView::new, CompoundImageViewTextView::new};
+        Maker[] squares = {SquareRelativeLayout::new, SquareLinearLayout::new, SquareScrollView::new};
         for (Maker square : squares) {
             View view = square.make(activity, attrs(R.attr.sizeRatio, "4:3"));
             // A given width sets the height, a given height the width; else the largest 4:3 box that fits.

@@ -25,10 +25,6 @@ public class DatabaseReference {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /**
      * A reference to a new child under a new, time-ordered unique key.
      */

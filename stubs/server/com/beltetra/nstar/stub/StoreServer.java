@@ -23,8 +23,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -35,8 +33,6 @@ import java.util.regex.Pattern;
 public class StoreServer {
 
     public static final int DEFAULT_PORT = 18080;
-    /** Where the data files are read from when they are not on the class path (run from the project root). */
-    static final String SOURCE_DIR = "stubs/server/com/beltetra/nstar/stub/";
 
     private static final Pattern ENDPOINT = Pattern.compile("^mobile/customer/(\\w+)\\.do$");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)", Pattern.CASE_INSENSITIVE);
@@ -123,10 +119,9 @@ public class StoreServer {
         }
     }
 
-    /** The query string's fields plus the body's multipart/form-data or urlencoded fields, as UTF-8 text. */
+    /** The body's multipart/form-data or urlencoded fields, as UTF-8 text. */
     private static Map<String, String> readForm(HttpExchange exchange, byte[] body) throws IOException {
         Map<String, String> form = new HashMap<>();
-        putEncoded(form, exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null) return form;
         Matcher boundary = BOUNDARY.matcher(type);
@@ -186,10 +181,9 @@ public class StoreServer {
         exchange.getResponseBody().write(bytes);
     }
 
-    /** A data file of this package: from the class path, else from SOURCE_DIR under the working directory. */
+    /** A data file of this package, from the class path. */
     static byte[] readData(String name) throws IOException {
         InputStream in = StoreServer.class.getResourceAsStream(name);
-        if (in == null) return Files.readAllBytes(Paths.get(SOURCE_DIR + name));
         try {
             return readAll(in);
         } finally {

@@ -13,17 +13,8 @@ import com.beltetra.nfcstarutil.util.Utils;
  */
 public class CustomFontTextView extends TextView {
 
-	public CustomFontTextView(Context context) {
-		super(context);
-	}
-
 	public CustomFontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
-	}
-
-	public CustomFontTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 

@@ -5,10 +5,6 @@ import android.util.AttributeSet;
 
 public class FitTextSizeTextView extends CustomFontTextView {
 
-	public FitTextSizeTextView(Context context) {
-		super(context);
-	}
-
 	public FitTextSizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

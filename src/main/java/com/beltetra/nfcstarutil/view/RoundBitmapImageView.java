@@ -6,10 +6,6 @@ import android.widget.ImageView;
 
 public class RoundBitmapImageView extends ImageView {
 
-	public RoundBitmapImageView(Context context) {
-		super(context);
-	}
-
 	public RoundBitmapImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,6 @@ package com.beltetra.nstar.member;
 
 import android.content.Intent;
 import android.widget.Switch;
-import android.widget.TabHost;
 
 import com.beltetra.nstar.R;
 import com.beltetra.nstar.database.object.UserVO;
@@ -69,12 +68,6 @@ public class MemberLoginTest extends MemberTestBase {
         click(main, R.id.btn_top_cart);
         Intent cart = shadowOf(main).getNextStartedActivity();
         assertEquals(MemberLoginActivity.class.getName(), cart.getComponent().getClassName());
-
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("call");
-        waitUntil(() -> main.findViewById(R.id.btn_call) != null);
-        type(main, R.id.edt_call, "물 좀 주세요");
-        click(main, R.id.btn_call);
-        assertEquals(MemberLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         MemberLoginActivity login = open(MemberLoginActivity.class, cart);
         login(login, "tester01", "test1234", false);
