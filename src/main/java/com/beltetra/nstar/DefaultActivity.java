@@ -202,7 +202,7 @@ public class DefaultActivity extends FragmentActivity {
 		
 		Log.d("DefaultActivity", "onResume");
 		// Runs again on every resume, so a login made in another activity shows up here along with
-		// its cart count.
+		// its cart count, and a logout there shows here too.
 		reloadUser();
 	}
 
@@ -233,6 +233,11 @@ public class DefaultActivity extends FragmentActivity {
 			savgbn = userVO.getSavgbn();
 
 			getCartNum();
+		} else {
+			// Logged out in another activity meanwhile.
+			userid = null;
+			userpw = null;
+			savgbn = null;
 		}
 	}
 	
@@ -358,6 +363,10 @@ public class DefaultActivity extends FragmentActivity {
 	public String getTelnum(){
 		TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String PhoneNumber = systemService.getLine1Number();
+
+		// Without a SIM there is no number; a shorter one has nothing to cut and is given as it is.
+		if (PhoneNumber == null) return "";
+		if (PhoneNumber.length() < 10) return PhoneNumber;
 
 		// Keeps the last 10 characters and prefixes "0": "+821012345678" becomes "01012345678".
 		PhoneNumber = PhoneNumber.substring(PhoneNumber.length()-10, PhoneNumber.length());

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,24 @@ public class DialogUtilsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[confirm]", heard.toString());
+        assertNull(fragmentManager.findFragmentByTag(AlertDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void alertComesBackWithItsScreenAndDismissesAfterTheStateIsSaved() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogUtils.alert(c.get(), c.get().getSupportFragmentManager(), "message");
+        shown(c.get().getSupportFragmentManager());
+        // as the phone turns
+        c.recreate();
+        FragmentManager fragmentManager = c.get().getSupportFragmentManager();
+        AlertDialogFragment again = shown(fragmentManager);
+        assertEquals("message", again.getMessage());
+        assertEquals(c.get().getString(R.string.common_alert_dialog_ok), ((AlertDialog) again.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        c.pause().stop();
+        again.dismissAllowingStateLoss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragmentManager.findFragmentByTag(AlertDialogFragment.class.getSimpleName()));
     }
 }

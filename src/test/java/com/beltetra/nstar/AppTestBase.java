@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,20 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) fail("condition not met in time");
             Thread.sleep(10);
         }
+    }
+
+    /** Holds the requests sent from now on, as a slow network would, until release. */
+    public static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Sends the held requests and delivers their answers; later requests are no longer held. */
+    public static void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The extras a scanned table of store 1 hands on to every screen. */

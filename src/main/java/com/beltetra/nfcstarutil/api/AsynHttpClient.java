@@ -220,6 +220,8 @@ public class AsynHttpClient extends AsyncTask<ApiParameter, Void, AsynHttpResult
                 ex = e;
             }
         }
+        // The answer has been read; this task's connections are not used again.
+        httpclient.getConnectionManager().shutdown();
         return new AsynHttpResult(result, err, ex);
     }
 

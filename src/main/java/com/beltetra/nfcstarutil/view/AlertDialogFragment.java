@@ -55,6 +55,12 @@ public class AlertDialogFragment extends DialogFragment {
 		mContext = c;
 	}
 
+	/**
+	 * For the framework, which builds the fragment again when its activity is recreated.
+	 */
+	public AlertDialogFragment() {
+	}
+
 	public OnDialogDismissListener getDialogDismissListener() {
 		return onDialogDismissListener;
 	}
@@ -65,6 +71,17 @@ public class AlertDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		// Built again by the framework: the content comes back from onSaveInstanceState.
+		if (mContext == null) {
+			mContext = getActivity();
+			dialogType = savedInstanceState.getInt("dialogType");
+			title = savedInstanceState.getString("title");
+			message = savedInstanceState.getString("message");
+			positiveButtonLabel = savedInstanceState.getString("positiveButtonLabel");
+			neutralButtonLabel = savedInstanceState.getString("neutralButtonLabel");
+			negativeButtonLabel = savedInstanceState.getString("negativeButtonLabel");
+		}
 
 		// Defaults are read from mContext at creation time. Only null labels fall back; an empty
 		// string is kept as given.
@@ -168,6 +185,17 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("dialogType", dialogType);
+		outState.putString("title", title);
+		outState.putString("message", message);
+		outState.putString("positiveButtonLabel", positiveButtonLabel);
+		outState.putString("neutralButtonLabel", neutralButtonLabel);
+		outState.putString("negativeButtonLabel", negativeButtonLabel);
+	}
+
+	@Override
 	public void dismiss() {
 		super.dismiss();
 		if (getFragmentManager() != null) {
@@ -180,7 +208,7 @@ public class AlertDialogFragment extends DialogFragment {
 		// Mirrors dismiss() for the state-loss dismissal path.
 		super.dismissAllowingStateLoss();
 		if (getFragmentManager() != null) {
-			getFragmentManager().beginTransaction().remove(this).commit();
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 	}
 

@@ -28,7 +28,7 @@ public class SquareScrollView extends ScrollView {
 	}
 
 	public SquareScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 

@@ -332,7 +332,8 @@ public class MainCallFragment extends DefaultMainFragment{
 
                             }
                         });
-                        mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                        // Not shown once the screen was left before the answer came.
+                        if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
                     }
                 }
             }

@@ -52,7 +52,8 @@ public class MainEventFragment extends DefaultMainFragment{
             @Override
             protected void onPostExecute(AsynHttpResult result) {
                 super.onPostExecute(result);
-                if(result != null && !result.isError()){
+                // A fragment left before the answer came has no context to load images with.
+                if(result != null && !result.isError() && getContext() != null){
                     Log.d("getEvent", result.getJsonResult());
                     JsonArray jsonresult = new JsonArray();
                     try {

@@ -181,8 +181,9 @@ public class MainProductFragment extends DefaultMainFragment {
             @Override
             protected void onPostExecute(AsynHttpResult result) {
                 super.onPostExecute(result);
-                // On a null or error result nothing is built, and the banner and grid stay empty.
-                if(result != null && !result.isError())
+                // On a null or error result nothing is built, and the banner and grid stay empty;
+                // neither are they once the fragment was left, as images can't load then.
+                if(result != null && !result.isError() && getContext() != null)
                 {
                     Log.d("getEvent", result.getJsonResult());
 

@@ -169,7 +169,8 @@ public class MemberChangeFragment extends DefaultTitleFragment {
                                 public void onReject(Object object) {
                                 }
                             });
-                    mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                    // Not shown once the screen was left before the answer came.
+                    if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
                 }
             }
         };

@@ -157,7 +157,8 @@ public class MemberFindIdFragment extends DefaultTitleFragment {
                     mBundle.putString("INFO_2",INFO_2);
                     MemberFindIdResultFragment resultFragment = new MemberFindIdResultFragment();
                     resultFragment.setArguments(mBundle);
-                    activity.replaceFragment(resultFragment,true);
+                    // Not shown once the screen was left before the answer came.
+                    if (isAdded()) activity.replaceFragment(resultFragment,true);
                 }
                 else
                 {
@@ -178,7 +179,8 @@ public class MemberFindIdFragment extends DefaultTitleFragment {
                                 public void onReject(Object object) {
                                 }
                             });
-                    mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                    // Not shown once the screen was left before the answer came.
+                    if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
                 }
             }
         };

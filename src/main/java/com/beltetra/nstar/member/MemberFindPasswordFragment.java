@@ -158,7 +158,8 @@ public class MemberFindPasswordFragment extends DefaultTitleFragment {
                     mBundle.putString("INFO_2",INFO_2);
                     MemberFindPasswordResultFragment resultFragment = new MemberFindPasswordResultFragment();
                     resultFragment.setArguments(mBundle);
-                    activity.replaceFragment(resultFragment,true);
+                    // Not shown once the screen was left before the answer came.
+                    if (isAdded()) activity.replaceFragment(resultFragment,true);
                 }
                 else
                 {
@@ -179,7 +180,8 @@ public class MemberFindPasswordFragment extends DefaultTitleFragment {
                                 public void onReject(Object object) {
                                 }
                             });
-                    mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                    // Not shown once the screen was left before the answer came.
+                    if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
                 }
             }
         };

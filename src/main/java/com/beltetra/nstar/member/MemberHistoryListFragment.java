@@ -66,7 +66,8 @@ public class MemberHistoryListFragment extends DefaultTitleFragment {
             protected void onPostExecute(AsynHttpResult result) {
                 super.onPostExecute(result);
 
-                if (result == null || result.isError()) {
+                // A fragment left before the answer came has no context to load images with.
+                if (result == null || result.isError() || getContext() == null) {
                     return;
                 }
 

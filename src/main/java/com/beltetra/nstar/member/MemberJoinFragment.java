@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.base.Strings;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,7 +139,8 @@ public class MemberJoinFragment extends DefaultTitleFragment {
 	}
 	
 	private void join() {
-		Log.d("afsdfsdfsa", FirebaseInstanceId.getInstance().getToken());
+		// The token is null until Firebase has made it.
+		Log.d("afsdfsdfsa", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()));
 		
 		ApiParameter mApiParameter = new ApiParameter.Builder()
 				.setMethod("POST")
@@ -149,7 +151,7 @@ public class MemberJoinFragment extends DefaultTitleFragment {
 				.putContentValue("USERID", edt_id.getText().toString())
 				.putContentValue("USERPW", edt_password.getText().toString())
 				.putContentValue("MOBNUM", txt_mobile_number.getText().toString())
-				.putContentValue("APPRID", FirebaseInstanceId.getInstance().getToken())
+				.putContentValue("APPRID", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()))
 				.putContentValue("STOSEQ", activity.stoseq)
 				.build();
 
@@ -204,7 +206,8 @@ public class MemberJoinFragment extends DefaultTitleFragment {
 							
 						}
 					});
-					mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+					// Not shown once the screen was left before the answer came.
+					if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
 				}
 			}
 		};

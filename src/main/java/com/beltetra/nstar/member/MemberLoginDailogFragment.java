@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.base.Strings;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,7 +82,7 @@ public class MemberLoginDailogFragment extends DefaultTitleFragment {
 				.setEntityType("MULTIPART_FORM")
 				.putContentValue("USERID", edt_id.getText().toString())
 				.putContentValue("USERPW", edt_password.getText().toString())
-				.putContentValue("APPRID", FirebaseInstanceId.getInstance().getToken())
+				.putContentValue("APPRID", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()))
 				.build();
 
 		AsynHttpClient mAsynHttpClient = new AsynHttpClient(activity){
@@ -134,7 +135,8 @@ public class MemberLoginDailogFragment extends DefaultTitleFragment {
 
 						}
 					});
-					mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+					// Not shown once the screen was left before the answer came.
+					if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
 				}
 			}
 		};

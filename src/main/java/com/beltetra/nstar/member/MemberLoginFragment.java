@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.common.base.Strings;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -80,7 +81,7 @@ public class MemberLoginFragment extends DefaultMainFragment {
 				.setEntityType("MULTIPART_FORM")
 				.putContentValue("USERID", edt_id.getText().toString())
 				.putContentValue("USERPW", edt_password.getText().toString())
-				.putContentValue("APPRID", FirebaseInstanceId.getInstance().getToken())
+				.putContentValue("APPRID", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()))
 				.build();
 
 		AsynHttpClient mAsynHttpClient = new AsynHttpClient(activity){
@@ -114,7 +115,8 @@ public class MemberLoginFragment extends DefaultMainFragment {
 					userVO.setSavgbn(savgbn);
 
 					MemberLoginFragment.this.activity.setUser(userVO);
-					getParentFragment().onResume();
+					// The member tab shows the new login unless it was left before the answer came.
+					if (isAdded()) getParentFragment().onResume();
 				}
 				else {
 					String message = jsonObject.get("message").getAsString();
@@ -133,7 +135,8 @@ public class MemberLoginFragment extends DefaultMainFragment {
 
 						}
 					});
-					mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+					// Not shown once the screen was left before the answer came.
+					if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
 				}
 			}
 		};

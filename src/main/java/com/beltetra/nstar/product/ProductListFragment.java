@@ -93,7 +93,8 @@ public class ProductListFragment extends DefaultTitleFragment {
             protected void onPostExecute(AsynHttpResult result) {
                 super.onPostExecute(result);
 
-                if (result != null && !result.isError()) {
+                // A fragment left before the answer came has no context to load images with.
+                if (result != null && !result.isError() && getContext() != null) {
                     Log.d("getProductList", result.getJsonResult());
 
                     // Json 파싱

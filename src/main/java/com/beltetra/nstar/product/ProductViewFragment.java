@@ -513,8 +513,8 @@ public class ProductViewFragment extends DefaultTitleFragment implements OnBackP
             protected void onPostExecute(AsynHttpResult result) {
                 super.onPostExecute(result);
                 // A null or failed result leaves the screen unfilled and shows nothing to the
-                // user.
-                if(result == null || result.isError()) return;
+                // user. A fragment left before the answer came has no context to load images with.
+                if(result == null || result.isError() || getContext() == null) return;
                 Log.d("getProductView", result.getJsonResult());
 
                 JsonParser parser = null;

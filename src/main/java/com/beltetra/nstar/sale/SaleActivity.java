@@ -19,7 +19,7 @@ public class SaleActivity extends DefaultTitleActivity{
         crtgbn = intent.getStringExtra("CRTGBN");
         if(userid==null){ //로그인이 되어 있지 않다면
             finish();     //액티비티 종료
-        }else {
+        }else if (savedInstanceState == null) { // a recreated screen gets its fragment back
             SaleFragment Saleord = new SaleFragment();
             // The fragment receives every extra, including MONEY and the product list.
             Saleord.setArguments(intent.getExtras());

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Checkout screen that collects a delivery address and a payment method, then posts the order with
  * the selected products. For table orders (rcntyp "T") the address and payment sections are hidden
- * and the order is sent as soon as the view is built.
+ * and the order is sent as soon as the view is first built.
  */
 public class SaleFragment extends DefaultTitleFragment {
 
@@ -116,8 +116,9 @@ public class SaleFragment extends DefaultTitleFragment {
             layout_pay.setVisibility(View.GONE);
             btn_pay.setVisibility(View.GONE);
             // Table orders skip the pay button. setPay runs at once with no address or dlvpay
-            // check, and getPayData sends FLRSEQ and TBLSEQ instead of address fields.
-            setPay();
+            // check, and getPayData sends FLRSEQ and TBLSEQ instead of address fields; a view made
+            // again from saved state (the screen recreated) does not send it twice.
+            if (savedInstanceState == null) setPay();
         }
 
         return mView;
@@ -129,10 +130,9 @@ public class SaleFragment extends DefaultTitleFragment {
     View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Any LinearLayout click, bookmark or payment option, clears the highlight on all four
-            // payment options. A payment option then re-highlights itself below. dlvpay is not
-            // reset here.
-            if (v instanceof LinearLayout) {
+            // A payment option click clears the highlight on all four payment options and then
+            // re-highlights itself below. A bookmark click leaves the highlight, as it leaves dlvpay.
+            if (v == layout_pay01 || v == layout_pay02 || v == layout_pay03 || v == layout_pay04) {
                 layout_pay01.setBackgroundResource(R.drawable.button_default_white);
                 layout_pay02.setBackgroundResource(R.drawable.button_default_white);
                 layout_pay03.setBackgroundResource(R.drawable.button_default_white);
@@ -331,7 +331,7 @@ public class SaleFragment extends DefaultTitleFragment {
                     return;
                 }
 
-                jsonResult.get("flag").getAsBoolean();
+                final boolean flag = jsonResult.get("flag").getAsBoolean();
                 // message must be present. It becomes the dialog text whatever the flag value is.
                 String message = jsonResult.get("message").getAsString();
 
@@ -348,9 +348,9 @@ public class SaleFragment extends DefaultTitleFragment {
 
                     @Override
                     public void onConfirm(Object extra) {
-                        // Confirming the dialog always closes the host activity with RESULT_OK,
-                        // for success and failure alike.
-                        activity.setResult(Activity.RESULT_OK);
+                        // Confirming the dialog always closes the host activity; only a placed
+                        // order returns RESULT_OK.
+                        if (flag) activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
 
@@ -359,7 +359,8 @@ public class SaleFragment extends DefaultTitleFragment {
 
                     }
                 });
-                mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                // Not shown once the screen was left before the answer came.
+                if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
             }
         };
         // execute

@@ -71,9 +71,9 @@ public class SettleFragment extends DefaultTitleFragment {
         // view wired below needs a branch of its own.
         public void onClick(View v) {
             // 결제수단 버튼 배경 초기화
-            if (v instanceof LinearLayout) {
-                // The bookmark rows are LinearLayouts too, so tapping one also clears the payment
-                // highlight while dlvpay keeps its value.
+            if (v == layout_pay01 || v == layout_pay02 || v == layout_pay03 || v == layout_pay04) {
+                // Only a payment option clears the highlight; the bookmark rows leave it, as they
+                // leave dlvpay.
                 layout_pay01.setBackgroundResource(R.drawable.button_default_white);
                 layout_pay02.setBackgroundResource(R.drawable.button_default_white);
                 layout_pay03.setBackgroundResource(R.drawable.button_default_white);
@@ -368,7 +368,7 @@ public class SettleFragment extends DefaultTitleFragment {
                     return;
                 }
 
-                responseObject.get("flag").getAsBoolean();
+                final boolean flag = responseObject.get("flag").getAsBoolean();
                 // The server must return a "message" string, which is shown as-is in the dialog.
                 String message = responseObject.get("message").getAsString();
                 AlertDialogFragment mAlertDialogFragment = AlertDialogFragment.instance(context, 1, null, message, "확인", "", "");
@@ -380,9 +380,9 @@ public class SettleFragment extends DefaultTitleFragment {
 
                     @Override
                     public void onConfirm(Object object) {
-                        // Confirming the dialog returns RESULT_OK to the caller and closes the
-                        // screen, whatever the response said.
-                        activity.setResult(Activity.RESULT_OK);
+                        // Confirming the dialog closes the screen; only a placed order returns
+                        // RESULT_OK to the caller.
+                        if (flag) activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
 
@@ -390,7 +390,8 @@ public class SettleFragment extends DefaultTitleFragment {
                     public void onCancel() {
                     }
                 });
-                mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
+                // Not shown once the screen was left before the answer came.
+                if (isAdded()) mAlertDialogFragment.show(getFragmentManager(), "mAlertDialogFragment");
             }
         };
         mAsynHttpClient.execute(mApiParameter);

@@ -1,5 +1,6 @@
 package com.beltetra.nstar.main;
 
+import android.telephony.TelephonyManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -28,5 +30,12 @@ public class MainActivityTest extends AppTestBase {
         // Choosing a tab shows its fragment in realtabcontent.
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("event");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MainEventFragment);
+    }
+
+    @Test
+    public void aPhoneWithoutALineNumberStillOpensTheMainScreen() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(null);
+        MainActivity activity = openMain(storeIntent(MainActivity.class));
+        assertEquals("NO.5", ((TextView) activity.findViewById(R.id.txt_top_tblnam)).getText().toString());
     }
 }

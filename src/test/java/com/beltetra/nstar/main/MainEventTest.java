@@ -12,6 +12,10 @@ import com.beltetra.nstar.R;
 import com.beltetra.nstar.event.EventViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,5 +42,20 @@ public class MainEventTest extends AppTestBase {
         assertEquals("세트메뉴 음료 무료", ((TextView) view.findViewById(R.id.txt_title)).getText().toString());
         final ImageView detail = (ImageView) view.findViewById(R.id.img_event);
         waitUntil(() -> detail.getDrawable() != null);
+    }
+
+    @Test
+    public void menuAndEventsAnsweredAfterTheScreenClosedAreLeftUnshown() throws Exception {
+        List<Runnable> held = holdRequests();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, storeIntent(MainActivity.class)).setup();
+        TabHost tabs = (TabHost) c.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        LinearLayout categories = (LinearLayout) c.get().findViewById(R.id.layout_catagory);
+        tabs.setCurrentTabByTag("event");
+        LinearLayout events = (LinearLayout) c.get().findViewById(R.id.layout_event);
+        c.pause().stop().destroy();
+        release(held);
+        assertEquals(0, categories.getChildCount());
+        assertEquals(0, events.getChildCount());
     }
 }

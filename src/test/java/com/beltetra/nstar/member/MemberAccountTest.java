@@ -13,6 +13,8 @@ import com.beltetra.nstar.database.SQLiteDatabaseDataAdapter;
 import com.beltetra.nstar.other.AddressFindActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,18 @@ public class MemberAccountTest extends MemberTestBase {
         MemberLoginActivity login = open(MemberLoginActivity.class, storeIntent(MemberLoginActivity.class));
         login(login, "tester01", "new12345", true);
         waitUntil(login::isFinishing);
+    }
+
+    @Test
+    public void aRefusalAnsweredAfterTheScreenClosedShowsNothing() throws Exception {
+        saveUser("tester01", "test1234", "Y");
+        ActivityController<MemberChangeActivity> c = Robolectric.buildActivity(MemberChangeActivity.class, storeIntent(MemberChangeActivity.class)).setup();
+        List<Runnable> held = holdRequests();
+        fill(c.get(), "wrong1234", "new12345", "new12345");
+        click(c.get(), R.id.btn_ok);
+        c.pause().stop().destroy();
+        release(held);
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("mAlertDialogFragment"));
     }
 
     private static void fill(MemberChangeActivity a, String current, String change, String confirm) {

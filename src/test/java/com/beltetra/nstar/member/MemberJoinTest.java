@@ -7,8 +7,13 @@ import com.beltetra.nstar.R;
 import com.beltetra.nstar.database.object.UserVO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Join and find id/password, both opened from the member tab's login form. */
@@ -101,5 +106,24 @@ public class MemberJoinTest extends MemberTestBase {
         click(find, R.id.btn_find_password_email);
         waitForContent(find, MemberFindPasswordResultFragment.class);
         assertEquals("test1234", text(find, R.id.txt_result));
+    }
+
+    @Test
+    public void idAndPasswordFoundAfterTheScreenClosedAreLeftUnshown() throws Exception {
+        ActivityController<MemberFindActivity> id = Robolectric.buildActivity(MemberFindActivity.class, storeIntent(MemberFindActivity.class)).setup();
+        ActivityController<MemberFindActivity> password = Robolectric.buildActivity(MemberFindActivity.class, storeIntent(MemberFindActivity.class)).setup();
+        click(password.get(), R.id.btn_change_password);
+        waitForContent(password.get(), MemberFindPasswordFragment.class);
+        List<Runnable> held = holdRequests();
+        type(id.get(), R.id.edt_name1, "김민수");
+        type(id.get(), R.id.edt_mobnum, "01012345678");
+        click(id.get(), R.id.btn_find_id_mobnum);
+        type(password.get(), R.id.edt_id1, "tester01");
+        type(password.get(), R.id.edt_mobnum, "01012345678");
+        click(password.get(), R.id.btn_find_password_mobnum);
+        id.pause().stop().destroy();
+        password.pause().stop().destroy();
+        release(held);
+        assertNull(id.get().getSupportFragmentManager().findFragmentById(R.id.layout_content));
     }
 }

@@ -2,12 +2,17 @@ package com.beltetra.nstar.member;
 
 import android.content.Intent;
 import android.widget.Switch;
+import android.widget.TabHost;
 
 import com.beltetra.nstar.R;
 import com.beltetra.nstar.database.object.UserVO;
 import com.beltetra.nstar.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +41,29 @@ public class MemberLoginTest extends MemberTestBase {
         click(main, R.id.btn_logout);
         assertNull(savedUser());
         waitFor(main, MemberLoginFragment.class);
+    }
+
+    @Test
+    public void aLogoutOnAnotherScreenIsSeenWhenThisOneComesBack() throws Exception {
+        saveUser("tester01", "test1234", "Y");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, storeIntent(MainActivity.class)).setup();
+        first.pause().stop();
+        click(memberTab(MemberInfoFragment.class), R.id.btn_logout);
+        first.restart().resume();
+        click(first.get(), R.id.btn_top_cart);
+        assertEquals(MemberLoginActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenClosedIsStillSaved() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, storeIntent(MainActivity.class)).setup();
+        ((TabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("member");
+        waitFor(c.get(), MemberLoginFragment.class);
+        List<Runnable> held = holdRequests();
+        login(c.get(), "tester01", "test1234", true);
+        c.pause().stop().destroy();
+        release(held);
+        assertEquals("tester01", savedUser().getUserid());
     }
 
     @Test

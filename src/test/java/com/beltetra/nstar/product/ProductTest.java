@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,6 +145,26 @@ public class ProductTest extends AppTestBase {
         TextView badge = (TextView) a.findViewById(R.id.txt_top_cart);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("2", badge.getText().toString());
+    }
+
+    @Test
+    public void listsAndProductsAnsweredAfterTheirScreenClosedAreLeftUnshown() throws Exception {
+        List<Runnable> held = holdRequests();
+        Intent intent = storeIntent(ProductActivity.class);
+        intent.putExtra("CTGSEQ", "1");
+        intent.putExtra("CTGNAM", "분식");
+        ActivityController<ProductActivity> list = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        intent = storeIntent(ProductViewActivity.class);
+        intent.putExtra("PRDSEQ", "101");
+        intent.putExtra("PRDNAM", "떡볶이");
+        ActivityController<ProductViewActivity> product = Robolectric.buildActivity(ProductViewActivity.class, intent).setup();
+        ViewGroup rows = (ViewGroup) list.get().findViewById(R.id.layout_product);
+        View option = product.get().findViewById(R.id.layout_prddtl1);
+        list.pause().stop().destroy();
+        product.pause().stop().destroy();
+        release(held);
+        assertEquals(0, rows.getChildCount());
+        assertEquals(View.GONE, option.getVisibility());
     }
 
     /** The product screen of prdseq, once its options have loaded. */

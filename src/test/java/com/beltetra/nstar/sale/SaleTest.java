@@ -16,12 +16,15 @@ import android.widget.ListView;
 import com.beltetra.nfcstarutil.view.AlertDialogFragment;
 import com.beltetra.nstar.AppTestBase;
 import com.beltetra.nstar.R;
+import com.beltetra.nstar.member.MemberHistoryActivity;
 import com.beltetra.nstar.nicepay.WebViewActivity;
 import com.beltetra.nstar.other.AddressFindActivity;
 import com.beltetra.nstar.product.AddToCardAnimationActivity;
 import com.beltetra.nstar.product.ProductViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static com.beltetra.nstar.product.ProductTest.orderCola;
 import static com.beltetra.nstar.product.ProductTest.started;
@@ -72,7 +76,7 @@ public class SaleTest extends AppTestBase {
         assertEquals("서울특별시 관악구 신사동", text(a, R.id.txt_addnam1));
 
         a.findViewById(R.id.btn_pay).performClick();
-        confirm(a, "주문이 완료되었습니다.");
+        confirm(a, "주문이 완료되었습니다.", Activity.RESULT_OK);
         // back on the product screen the order rows start over
         shadowOf(product).receiveResult(settleIntent, Activity.RESULT_OK, null);
         assertEquals(0, ((ViewGroup) product.findViewById(R.id.layout_product_list)).getChildCount());
@@ -132,7 +136,7 @@ public class SaleTest extends AppTestBase {
         // a table order is sent as the screen opens
         SaleActivity sale = open(SaleActivity.class, saleIntent);
         assertEquals(View.GONE, sale.findViewById(R.id.btn_pay).getVisibility());
-        confirm(sale, "주문이 완료되었습니다.");
+        confirm(sale, "주문이 완료되었습니다.", Activity.RESULT_OK);
         shadowOf(a).receiveResult(saleIntent, Activity.RESULT_OK, null);
         waitForRequest();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.layout_cart)).getChildCount());
@@ -157,9 +161,38 @@ public class SaleTest extends AppTestBase {
         assertEquals("현재 개발중입니다.", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.layout_pay01).performClick();
         a.findViewById(R.id.btn_pay).performClick();
-        confirm(a, "주문이 완료되었습니다.");
+        confirm(a, "주문이 완료되었습니다.", Activity.RESULT_OK);
         CartActivity after = openCart(withRcntyp(storeIntent(CartActivity.class), "D"));
         assertEquals(0, ((ViewGroup) after.findViewById(R.id.layout_cart)).getChildCount());
+    }
+
+    @Test
+    public void aVisitPaymentTheServerRefusesIsNotReportedAsPlaced() throws Exception {
+        // a saved login whose account the server no longer has
+        saveUser("tester99", "test1234", "Y");
+        ProductViewActivity product = orderCola(storeIntent(ProductViewActivity.class)).get();
+        product.findViewById(R.id.btn_buy).performClick();
+        SettleActivity a = open(SettleActivity.class, started(product, SettleActivity.class, 1));
+        a.findViewById(R.id.layout_pay01).performClick();
+        a.findViewById(R.id.btn_pay).performClick();
+        confirm(a, "로그인 후 주문하여 주세요.", Activity.RESULT_CANCELED);
+    }
+
+    @Test
+    public void aTableOrderIsSentOnceWhenItsScreenIsMadeAgain() throws Exception {
+        saveUser("tester01", "test1234", "Y");
+        fillCart();
+        CartActivity cart = openCart(storeIntent(CartActivity.class));
+        cart.findViewById(R.id.btn_buy).performClick();
+        List<Runnable> held = holdRequests();
+        ActivityController<SaleActivity> sale = Robolectric.buildActivity(SaleActivity.class, started(cart, SaleActivity.class, 1)).setup();
+        // as the phone turns
+        sale.recreate();
+        release(held);
+        MemberHistoryActivity history = open(MemberHistoryActivity.class, storeIntent(MemberHistoryActivity.class));
+        ViewGroup rows = (ViewGroup) history.findViewById(R.id.layout_sale);
+        waitUntil(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getChildCount());
     }
 
     /** Puts the cola's two rows in the cart from its product screen. */
@@ -182,15 +215,15 @@ public class SaleTest extends AppTestBase {
         waitUntil(() -> !progress.isShowing());
     }
 
-    /** Waits for the order's answer, checks its message, confirms it and checks the screen closed with OK. */
-    private static void confirm(FragmentActivity a, String message) throws Exception {
+    /** Waits for the order's answer, checks its message, confirms it and checks the screen closed with result. */
+    private static void confirm(FragmentActivity a, String message, int result) throws Exception {
         AlertDialogFragment[] dialog = new AlertDialogFragment[1];
         waitUntil(() -> (dialog[0] = (AlertDialogFragment) a.getSupportFragmentManager().findFragmentByTag("mAlertDialogFragment")) != null);
         assertEquals(message, dialog[0].getMessage());
         ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(result, shadowOf(a).getResultCode());
     }
 
     private static Intent withRcntyp(Intent intent, String rcntyp) {
