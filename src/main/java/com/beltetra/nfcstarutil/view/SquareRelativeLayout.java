@@ -90,10 +90,6 @@ public class SquareRelativeLayout extends RelativeLayout {
 		// box.
 		super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
         setMeasuredDimension(newWidth, newHeight);
-        ViewGroup.LayoutParams mParams = getLayoutParams();
-        // From here on the height param is a pixel value rather than MATCH_PARENT, so later passes
-        // never take the height-only branch.
-        mParams.height = getMeasuredHeight();
         
         // Called on every measure pass with a ratio, so it may fire several times.
         if(measuredListener != null){

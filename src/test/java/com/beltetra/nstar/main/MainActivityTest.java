@@ -1,6 +1,7 @@
 package com.beltetra.nstar.main;
 
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ public class MainActivityTest extends AppTestBase {
         // Choosing a tab shows its fragment in realtabcontent.
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("event");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MainEventFragment);
+        // Its answer comes in this test, not in the next one.
+        final ViewGroup events = (ViewGroup) activity.findViewById(R.id.layout_event);
+        waitUntil(() -> events.getChildCount() > 0);
     }
 
     @Test
