@@ -222,7 +222,7 @@ public class DefaultActivity extends FragmentActivity {
 	}
 
 	public void reloadUser(){
-		UserVO userVO = getUser_2();
+		UserVO userVO = getSavedUser();
 
 		// The badge is hidden first and shown again only for a non-zero server count.
 		txt_top_cart.setVisibility(View.INVISIBLE);
@@ -242,7 +242,7 @@ public class DefaultActivity extends FragmentActivity {
 	}
 	
 	//회원정보 가져오기
-	public UserVO getUser_2(){		
+	public UserVO getSavedUser(){		
 		UserVO userVO = null;
 		
 		try {

@@ -112,10 +112,10 @@ public class LogActivity extends FragmentActivity {
         nfctag = false;
         Log.d("action", getIntent().getAction());
         // Only the reader matching the intent action does anything. Their finish() does not stop
-        // onCreate, so getUser_2 still runs.
+        // onCreate, so getSavedUser still runs.
         readNfcTag();
         readQRcode();
-        getUser_2();
+        getSavedUser();
     }
 
     private void readNfcTag() {
@@ -196,7 +196,7 @@ public class LogActivity extends FragmentActivity {
      * Loads the saved login. If savgbn is not "Y" the row is deleted, but its id and password stay
      * in the fields and are still sent with the tag check.
      */
-    private void getUser_2() {
+    private void getSavedUser() {
         UserVO user = null;
         try {
             user = databaseDataAdapter.selectUser();
