@@ -23,7 +23,7 @@ public class MemberBookmarkActivity extends DefaultTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == requestCode_AddressFindActivity && resultCode == RESULT_OK) {
             TextView txt_addnam1 = (TextView) findViewById(R.id.txt_addnam1);
             txt_addnam1.setText(data.getStringExtra("ADDNAM"));
         }

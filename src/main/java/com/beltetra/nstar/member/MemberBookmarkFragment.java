@@ -19,6 +19,7 @@ import com.google.gson.JsonSyntaxException;
 import com.beltetra.nfcstarutil.api.ApiParameter;
 import com.beltetra.nfcstarutil.api.AsynHttpClient;
 import com.beltetra.nfcstarutil.api.AsynHttpResult;
+import com.beltetra.nstar.DefaultActivity;
 import com.beltetra.nstar.DefaultTitleFragment;
 import com.beltetra.nstar.R;
 import com.beltetra.nstar.other.AddressFindActivity;
@@ -55,7 +56,7 @@ public class MemberBookmarkFragment extends DefaultTitleFragment {
                 getUserAddress();
             }
             else if(v.getId() == btn_find.getId()){
-                activity.moveActivityForResult(AddressFindActivity.class, 0, null);
+                activity.moveActivityForResult(AddressFindActivity.class, DefaultActivity.requestCode_AddressFindActivity, null);
             }
             else if(v.getId() == btn_save.getId()){
 

@@ -32,6 +32,7 @@ import com.beltetra.nfcstarutil.api.AsynHttpResult;
 import com.beltetra.nfcstarutil.listener.OnBackPressedListener;
 import com.beltetra.nfcstarutil.util.Utils;
 import com.beltetra.nfcstarutil.view.RoundBitmapImageView;
+import com.beltetra.nstar.DefaultActivity;
 import com.beltetra.nstar.DefaultTitleActivity;
 import com.beltetra.nstar.DefaultTitleFragment;
 import com.beltetra.nstar.R;
@@ -918,7 +919,7 @@ public class ProductViewFragment extends DefaultTitleFragment implements OnBackP
             // The list is an ArrayList of HashMaps, which can be passed as Serializable as long as
             // its values are.
             mBundle.putSerializable("product",(Serializable) productList);
-            activity.moveActivityForResult(SettleActivity.class,1,mBundle);
+            activity.moveActivityForResult(SettleActivity.class,DefaultActivity.requestCode_SaleActivity,mBundle);
         }
 
     }
@@ -956,7 +957,7 @@ public class ProductViewFragment extends DefaultTitleFragment implements OnBackP
                 boolean flag = jsonResult.get("flag").getAsBoolean();
 
                 if(flag){
-                    ProductViewFragment.this.activity.moveActivityForResult(AddToCardAnimationActivity.class,2,null);
+                    ProductViewFragment.this.activity.moveActivityForResult(AddToCardAnimationActivity.class,DefaultActivity.requestCode_AddToCardAnimationActivity,null);
                 }
 
             }

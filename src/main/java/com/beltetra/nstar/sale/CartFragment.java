@@ -23,6 +23,7 @@ import com.beltetra.nfcstarutil.api.AsynHttpClient;
 import com.beltetra.nfcstarutil.api.AsynHttpResult;
 import com.beltetra.nfcstarutil.util.Utils;
 import com.beltetra.nfcstarutil.view.RoundBitmapImageView;
+import com.beltetra.nstar.DefaultActivity;
 import com.beltetra.nstar.DefaultTitleFragment;
 import com.beltetra.nstar.R;
 
@@ -71,7 +72,7 @@ public class CartFragment extends DefaultTitleFragment {
                 // The list from getCartData is an ArrayList of HashMaps holding Strings, which is
                 // why the cast to Serializable holds.
                 mBundle.putSerializable("product", (Serializable) getCartData());
-                activity.moveActivityForResult(SaleActivity.class,1,mBundle);
+                activity.moveActivityForResult(SaleActivity.class,DefaultActivity.requestCode_SaleActivity,mBundle);
             }
         });
 

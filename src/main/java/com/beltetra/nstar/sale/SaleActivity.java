@@ -50,7 +50,7 @@ public class SaleActivity extends DefaultTitleActivity{
             case RESULT_OK:
                 switch(requestCode){
                     //주소 리스트 선택하기 버튼
-                    case 0:
+                    case requestCode_AddressFindActivity:
                         TextView txt_addnam1 = (TextView) findViewById(R.id.txt_addnam1);
                         txt_addnam1.setText(intent.getStringExtra("ADDNAM"));
                         break;

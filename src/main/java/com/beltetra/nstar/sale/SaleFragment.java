@@ -23,6 +23,7 @@ import com.beltetra.nfcstarutil.api.AsynHttpClient;
 import com.beltetra.nfcstarutil.api.AsynHttpResult;
 import com.beltetra.nfcstarutil.listener.OnDialogDismissListener;
 import com.beltetra.nfcstarutil.view.AlertDialogFragment;
+import com.beltetra.nstar.DefaultActivity;
 import com.beltetra.nstar.DefaultTitleFragment;
 import com.beltetra.nstar.R;
 import com.beltetra.nstar.other.AddressFindActivity;
@@ -154,7 +155,7 @@ public class SaleFragment extends DefaultTitleFragment {
             else if (v.getId() == btn_find.getId()) {
                 // Request code 0 is the code SettleActivity.onActivityResult treats as an address
                 // search result. It writes that result into the view with id txt_addnam1.
-                activity.moveActivityForResult(AddressFindActivity.class, 0, null);
+                activity.moveActivityForResult(AddressFindActivity.class, DefaultActivity.requestCode_AddressFindActivity, null);
             }
             else if (v.getId() == layout_pay01.getId()) {
                 // The four options set dlvpay to "10" through "40". The pay button accepts only

@@ -62,7 +62,7 @@ public class SettleActivity extends DefaultTitleActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 주소 검색 결과 값
-                case 0:
+                case requestCode_AddressFindActivity:
                     // txt_addnam1 is looked up in the activity's whole view tree, which includes
                     // the fragment layout holding that id.
                     TextView txt_addnam1 = (TextView) findViewById(R.id.txt_addnam1);

@@ -24,6 +24,7 @@ import com.beltetra.nfcstarutil.api.AsynHttpClient;
 import com.beltetra.nfcstarutil.api.AsynHttpResult;
 import com.beltetra.nfcstarutil.listener.OnDialogDismissListener;
 import com.beltetra.nfcstarutil.view.AlertDialogFragment;
+import com.beltetra.nstar.DefaultActivity;
 import com.beltetra.nstar.DefaultTitleFragment;
 import com.beltetra.nstar.R;
 import com.beltetra.nstar.nicepay.WebViewActivity;
@@ -88,7 +89,7 @@ public class SettleFragment extends DefaultTitleFragment {
             } else if (v.getId() == layout_bookmark_4.getId()) {
                 getUserAddress("4");
             } else if (v.getId() == btn_find.getId()) { // 주소찾기
-                activity.moveActivityForResult(AddressFindActivity.class, 0, null);
+                activity.moveActivityForResult(AddressFindActivity.class, DefaultActivity.requestCode_AddressFindActivity, null);
             } else if (v.getId() == layout_pay01.getId()) { // 결제수단 set(방문결제)
                 dlvpay = "10";
                 layout_pay01.setBackgroundResource(R.drawable.button_default_yellow);
