@@ -253,11 +253,11 @@ public class LogActivity extends FragmentActivity {
         // result does nothing.
         super.onActivityResult(requestCode, resultCode, data);
         // 퍼미션 체크 결과
-        if (requestCode == PERMISSIONS_REQUEST_CODE && resultCode == 1) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             // 종료
             finish();
         }
-        else if (requestCode == PERMISSIONS_REQUEST_CODE && resultCode == 0) {
+        else if (requestCode == PERMISSIONS_REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             // 메인 화면으로 이동
             mHandler.sendEmptyMessageDelayed(0, 500);
         }

@@ -177,7 +177,7 @@ public class AddToCardAnimationFragment extends Fragment {
 
                 // removeOnGlobalLayoutListener exists only from API 16. Older versions use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     //noinspection deprecation
