@@ -140,7 +140,7 @@ public class MemberJoinFragment extends DefaultTitleFragment {
 	
 	private void join() {
 		// The token is null until Firebase has made it.
-		Log.d("afsdfsdfsa", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()));
+		Log.d("APPRID", Strings.nullToEmpty(FirebaseInstanceId.getInstance().getToken()));
 		
 		ApiParameter mApiParameter = new ApiParameter.Builder()
 				.setMethod("POST")
