@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Menu tab, product list, product screen and add to cart (jobs 3 to 6). */
+/** Menu tab, product list, product screen and add to cart. */
 public class ProductTest extends AppTestBase {
 
     private static final int[] OPTIONS = {R.id.layout_prddtl1, R.id.layout_prddtl2, R.id.layout_prddtl3};

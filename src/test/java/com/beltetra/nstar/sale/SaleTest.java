@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Buy now (SettleActivity, job 7) and the cart with its purchase (CartActivity, SaleActivity, job 8). */
+/** Buy now (SettleActivity) and the cart with its purchase (CartActivity, SaleActivity). */
 public class SaleTest extends AppTestBase {
 
     @Test
