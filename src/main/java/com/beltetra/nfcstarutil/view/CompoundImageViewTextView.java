@@ -24,20 +24,6 @@ public class CompoundImageViewTextView extends SquareLinearLayout {
 	protected CustomFontTextView textView;
 	private LinearLayout layoutContainer;
 	
- 	/**
- 	 * Ordered by the integer values of android:scaleType, so 0 is matrix and 6 is centerCrop.
- 	 */
- 	private static final ImageView.ScaleType[] sScaleTypeArray = {
-		ImageView.ScaleType.MATRIX,
-		ImageView.ScaleType.FIT_XY,
-		ImageView.ScaleType.FIT_START,
-		ImageView.ScaleType.FIT_CENTER,
-		ImageView.ScaleType.FIT_END,
-		ImageView.ScaleType.CENTER,
-		ImageView.ScaleType.CENTER_CROP,
-		ImageView.ScaleType.CENTER_INSIDE
-	};
-	
 	public CompoundImageViewTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context, attrs);
@@ -85,7 +71,7 @@ public class CompoundImageViewTextView extends SquareLinearLayout {
 		// Set image scale type.
 		int index = a.getInt(R.styleable.customView_android_scaleType, -1);
 		if (index >= 0) {
-			imageView.setScaleType(sScaleTypeArray[index]);
+			imageView.setScaleType(CustomViewUtils.sScaleTypeArray[index]);
 		}
 		
 		// Set image alpha, text color and text.
