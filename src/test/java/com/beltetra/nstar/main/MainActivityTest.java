@@ -31,7 +31,7 @@ public class MainActivityTest extends AppTestBase {
         // Choosing a tab shows its fragment in realtabcontent.
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("event");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MainEventFragment);
-        // Its answer comes in this test, not in the next one.
+        // The event tab fills its list from the server.
         final ViewGroup events = (ViewGroup) activity.findViewById(R.id.layout_event);
         waitUntil(() -> events.getChildCount() > 0);
     }
